@@ -1,0 +1,39 @@
+package com.lanvebex.WebNavTools.util;
+
+import com.matrixone.jsystem.util.Sys;
+
+import java.util.HashMap;
+
+import matrix.db.Context;
+
+public final class VPLMJProductNavAccess {
+
+
+    // constructor
+    private VPLMJProductNavAccess () 
+    {
+    }
+    public static VPLMJProductNavAccess getInstance()
+    {
+        return  new VPLMJProductNavAccess();
+    }
+
+
+    public Boolean is3DLiveAvailable(Context context, HashMap inputMap) throws Exception{
+    	
+    	Boolean retour;
+    	String vpe3DLive = null;
+    	vpe3DLive= Sys.getEnv("VPE_3DLIVE_EXAMINE");
+    	// Only the presence of the variable counts, so a set but empty value still gives true.
+    	if ( vpe3DLive != null ) {
+    		retour = new Boolean(true);
+    		return retour;
+    	}
+    	else {
+    		retour = new Boolean(false);
+    		return retour;
+    	}
+           	  	
+    }
+    
+}
