@@ -332,7 +332,7 @@ public class VPLMJWebTreeProductNav {
 
             ArrayList<BusinessObjectProxy> boplist = new ArrayList<BusinessObjectProxy>();
             boplist.add(bop);
-            String [] url = ImageRequestData.getImageURLS(context,null ,boplist);
+            String [] url = ImageRequestData.getImageURLS(context, boplist, null);
 
             if(url[0] == null || url[0].length() <= 0){
                 return null;
