@@ -238,21 +238,21 @@ public final class VPLMJWebToolsNavigation {
 
 										String expandInstanceExternalID = "";
 										expandedPLMtiesList.add(iExpandLeafNode.getPLMID());
-									}
-									ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
-									// adding information to be returned
-									HashMap<String, String> iteratingNode = new HashMap<String, String>();
-									// The reported level is the request's "Expand Level" plus one,
-									// so "0" gives "1". A missing or non-numeric value throws
-									// NumberFormatException, which is caught and turns the whole
-									// result into null.
-									iteratingNode.put("level",
-											String.valueOf(Integer.parseInt(strLevel) + 1));
-									iteratingNode.put("SELECT_ID", ArrayExpandedPLMties[0]);
-									iteratingNode.put("id", ArrayExpandedPLMties[0]);
+										ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
+										// adding information to be returned
+										HashMap<String, String> iteratingNode = new HashMap<String, String>();
+										// The reported level is the request's "Expand Level" plus one,
+										// so "0" gives "1". A missing or non-numeric value throws
+										// NumberFormatException, which is caught and turns the whole
+										// result into null.
+										iteratingNode.put("level",
+												String.valueOf(Integer.parseInt(strLevel) + 1));
+										iteratingNode.put("SELECT_ID", ArrayExpandedPLMties[0]);
+										iteratingNode.put("id", ArrayExpandedPLMties[0]);
 
-									// ajout de l'element
-									firstLevelNodeListRef.add(iteratingNode);
+										// ajout de l'element
+										firstLevelNodeListRef.add(iteratingNode);
+									}
 								}
 							}
 						}
@@ -368,13 +368,12 @@ public final class VPLMJWebToolsNavigation {
 			ProductCfgTypeArray[0] = "PRODUCTCFG";
 
 			// The branches are tested in order, so a VPMDEC reference wins over the class checks.
-			// Only Class/MCAD Component and Class/CgrViewable are tested here. A type inheriting
-			// only from Class/MCAD Assembly takes the PRODUCTCFG branch.
+			// Class/MCAD Assembly and Class/MCAD Component take the class expand.
 			if (PLMDictionaryServices.inheritFromType(PLMType, "VPMDEC/VPMDECReference")) {
 				jexpandSetProductCfg = lProductNav.expand(lArrayselectedPlmData[0], DECAssemblyArrayPlmTypes, null, expandLevel, 2);
 				System.out.println("DEC expand called");
-			} else if (PLMDictionaryServices.inheritFromType(PLMType, DECClassArrayPlmTypes[1])
-					|| PLMDictionaryServices.inheritFromType(PLMType, DECClassArrayPlmTypes[2])) {
+			} else if (PLMDictionaryServices.inheritFromType(PLMType, DECClassArrayPlmTypes[0])
+					|| PLMDictionaryServices.inheritFromType(PLMType, DECClassArrayPlmTypes[1])) {
 				jexpandSetProductCfg = lProductNav.expand(lArrayselectedPlmData[0], DECClassArrayPlmTypes, null, expandLevel, 2);
 				System.out.println("DEC expand called");
 			} else {
