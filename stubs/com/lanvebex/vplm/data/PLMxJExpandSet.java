@@ -3,6 +3,7 @@
 package com.lanvebex.vplm.data;
 
 import com.lanvebex.vplm.data.interfaces.IPLMxExpandNode;
+import com.lanvebex.vplm.dictionary.PLMDictionaryServices;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -84,7 +85,7 @@ public class PLMxJExpandSet
 
     public boolean isRepresentation()
     {
-      return InMemoryServer.get().lineage(reference.getString("type")).contains("PRODUCTCFG/VPMRepReference");
+      return PLMDictionaryServices.inheritFromType(reference.getString("type"), "PRODUCTCFG/VPMRepReference");
     }
 
     public String getRefAttributeString(String name)
