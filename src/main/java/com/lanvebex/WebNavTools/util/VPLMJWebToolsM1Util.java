@@ -129,13 +129,13 @@ public final class VPLMJWebToolsM1Util {
 				int firstPipe = strObjId_p[i].indexOf("|");
 				if ( firstPipe != -1)
 				{
-					// keep the part between the first and the second pipe
+					// keep the part after the first pipe, up to the second pipe if there is one
 					String substr = strObjId_p[i].substring(firstPipe+1);
 					int secondPipe = substr.indexOf("|");
 					// The caller's array is overwritten in place with the extracted part, e.g.
-					// "a|b|c" becomes "b". Entries without a pipe are skipped, so the lookup list
-					// can be shorter than the input.
-					strObjId_p[i] = substr.substring(0, secondPipe);
+					// "a|b|c" and "a|b" become "b". Entries without a pipe are skipped, so the lookup
+					// list can be shorter than the input.
+					strObjId_p[i] = secondPipe == -1 ? substr : substr.substring(0, secondPipe);
 					identifierArray.add(strObjId_p[i]);
 				}
 			}

@@ -85,7 +85,8 @@ public final class VPLMJWebToolsNavigation {
 			e.printStackTrace();
 			return "";
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			// The session is closed before the context is post-processed, reversing the order in
 			// which they were set up.
 			m1tool.postProcessContext(context, forVPLM);
@@ -133,7 +134,8 @@ public final class VPLMJWebToolsNavigation {
 			// Failures return null, while a successful lookup returns the external id.
 			return null;
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 
 		}
@@ -266,7 +268,8 @@ public final class VPLMJWebToolsNavigation {
 			e.printStackTrace();
 			return null;
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 		}
 		return firstLevelNodeListRef;
@@ -454,7 +457,8 @@ public final class VPLMJWebToolsNavigation {
 			e.printStackTrace();
 			return null;
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 		}
 		return firstLevelNodeListRef;
@@ -550,6 +554,9 @@ public final class VPLMJWebToolsNavigation {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return -1;
+		} finally {
+			if (null != plmSession)
+				plmSession.closeSession(true);
 		}
 
 	}
@@ -622,7 +629,8 @@ public final class VPLMJWebToolsNavigation {
 			e.printStackTrace();
 			return null;
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 		}
 		return ArrayExpandedPLMties;
@@ -696,7 +704,7 @@ public final class VPLMJWebToolsNavigation {
 								if (null == lPLMxEntityDef)
 									continue;
 
-								if ((lPLMxEntityDef.getPLMType().compareTo("RFLVPMLogical")) >= 0) {
+								if (lPLMxEntityDef.getPLMType().indexOf("RFLVPMLogical") >= 0) {
 									String externalID = lPLMxEntityDef.getPLMIdentifier();
 									expandedPLMObjectsList.add(externalID);
 								}
@@ -713,7 +721,8 @@ public final class VPLMJWebToolsNavigation {
 			e.printStackTrace();
 			return null;
 		} finally {
-			plmSession.closeSession(true);
+			if (null != plmSession)
+				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 		}
 		return xpandedPLMties;
@@ -744,6 +753,7 @@ public final class VPLMJWebToolsNavigation {
 		for (Iterator itrObjects = objectList.iterator(); itrObjects.hasNext();) {
 			objectMap = (Map) itrObjects.next();
 			objectId = (String) objectMap.get("id");
+			instName = null;
 
 			forVPLM = m1tool.prepareContext(context);
 

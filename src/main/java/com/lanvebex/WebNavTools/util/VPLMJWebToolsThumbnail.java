@@ -38,12 +38,14 @@ public final class VPLMJWebToolsThumbnail
     String thumbnailURL = "";
 
     VPLMJWebToolsM1Util m1U = VPLMJWebToolsM1Util.getM1UtilInstance();
+    PLMCoreModelerSession session = null;
+    boolean commit = false;
 
     try
     {
-      m1U.prepareContext(iContext);
+      commit = m1U.prepareContext(iContext);
      
-      PLMCoreModelerSession session = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(iContext);
+      session = PLMCoreModelerSession.getPLMCoreModelerSessionFromContext(iContext);
       session.openSession();
       session.getVPLMAccess();
 
@@ -111,6 +113,10 @@ public final class VPLMJWebToolsThumbnail
     } catch (Exception e) {
       e.printStackTrace();
       return null;
+    } finally {
+      if (session != null)
+        session.closeSession(true);
+      m1U.postProcessContext(iContext, commit);
     }
 
     return thumbnailURL;

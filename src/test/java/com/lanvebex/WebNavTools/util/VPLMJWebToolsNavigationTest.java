@@ -65,6 +65,8 @@ public class VPLMJWebToolsNavigationTest {
 		assertEquals("Frame A", navigation.getMenuDisplay(context, param));
 
 		assertEquals(Arrays.asList("Bike", "Wheel.1"), navigation.getNameForTreeDisplay(context, nameRequest("100.1.1.1", "200.1.1.2")));
+		// an object with no properties row gets no name, not the previous one
+		assertEquals(Arrays.asList("Bike", null), navigation.getNameForTreeDisplay(context, nameRequest("100.1.1.1", "PLMID:Bike/BikeReference:P99")));
 	}
 
 	@Test

@@ -56,7 +56,9 @@ public class VPLMJWebToolsTest {
 		assertTrue(bike.startsWith("PLMID"));
 		assertEquals(bike, m1tool.getPlmId(bike, productNav));
 		assertEquals("", m1tool.getPlmId("999.9.9.9", productNav));
-		assertArrayEquals(new String[] { bike, wheel }, m1tool.getPlmIds(new String[] { "|100.1.1.1||0", "200.1.1.2|100.1.1.3|100.1.1.1|1" }, productNav));
+		String frame = m1tool.getPlmId("100.1.1.2", productNav);
+		assertArrayEquals(new String[] { bike, wheel, frame },
+				m1tool.getPlmIds(new String[] { "|100.1.1.1||0", "200.1.1.2|100.1.1.3|100.1.1.1|1", "200.1.1.1|100.1.1.2" }, productNav));
 		assertEquals("Wheel B", m1tool.getPlmExternalId("100.1.1.3", productNav, session.getVPLMAccess()));
 	}
 
@@ -89,6 +91,7 @@ public class VPLMJWebToolsTest {
 		VPLMJWebToolsThumbnail thumbnail = VPLMJWebToolsThumbnail.getThumbnailToolInstance();
 		assertTrue(thumbnail.getThumbnailPath(context, new HashMap(), "100.1.1.1").endsWith("P01/6/P01_thumbnail.jpg"));
 		assertEquals("", thumbnail.getThumbnailPath(context, new HashMap(), "100.1.1.2"));
+		assertFalse(context.isTransactionActive());
 		assertEquals(System.getenv("VPE_3DLIVE_EXAMINE") != null, VPLMJProductNavAccess.getInstance().is3DLiveAvailable(context, new HashMap()));
 	}
 
