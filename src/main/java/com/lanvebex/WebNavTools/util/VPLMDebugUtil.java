@@ -10,7 +10,7 @@ public   class VPLMDebugUtil {
    	System.out.print ("=");
    	dumpObject(obj,0);
    	// Together with the newline from depth 0, this leaves a blank line after each named dump.
-   	System.out.println();;
+   	System.out.println();
    }
    public static void dumpObject (Object obj)
    {

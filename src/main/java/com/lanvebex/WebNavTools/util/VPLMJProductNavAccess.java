@@ -21,17 +21,13 @@ public final class VPLMJProductNavAccess {
 
     public Boolean is3DLiveAvailable(Context context, HashMap inputMap) throws Exception{
     	
-    	Boolean retour;
-    	String vpe3DLive = null;
-    	vpe3DLive= Sys.getEnv("VPE_3DLIVE_EXAMINE");
+    	String vpe3DLive = Sys.getEnv("VPE_3DLIVE_EXAMINE");
     	// Only the presence of the variable counts, so a set but empty value still gives true.
     	if ( vpe3DLive != null ) {
-    		retour = new Boolean(true);
-    		return retour;
+    		return Boolean.TRUE;
     	}
     	else {
-    		retour = new Boolean(false);
-    		return retour;
+    		return Boolean.FALSE;
     	}
            	  	
     }

@@ -85,13 +85,12 @@ public final class VPLMJWebToolsM1Util {
 	public  String getPlmId(String strObjId_p, IVPLMProductNav productNav) throws Exception 
 	{
 		String thePlmId = "";
-		String[] plmIdArray = new String[1];
 
 		if (!strObjId_p.startsWith("PLMID"))
 		{
 			List identifierArray = new ArrayList(1);
 			identifierArray.add(strObjId_p);
-			plmIdArray = productNav.getPLMObjectIdentifiers(identifierArray);
+			String[] plmIdArray = productNav.getPLMObjectIdentifiers(identifierArray);
 			
 			if(plmIdArray == null || plmIdArray.length == 0)
 			{
@@ -117,7 +116,7 @@ public final class VPLMJWebToolsM1Util {
 	/** Returns an array of PLM Ids of an multiple select objects passed in parameters, using the productnav*/
 	public  String[] getPlmIds(String[] strObjId_p, IVPLMProductNav productNav) throws Exception 
 	{
-		String[] plmIdArray = new String[1];
+		String[] plmIdArray;
 
 		// Only the first entry is checked for the PLMID prefix; if it has one, the input array is
 		// returned as is.
@@ -158,7 +157,6 @@ public final class VPLMJWebToolsM1Util {
     public  String getPlmExternalId(String strObjId_p, IVPLMProductNav productNav, IPLMxCoreAccess coreAccess) throws Exception
     {
 		String thePlmId = "";
-		String[] plmIdArray = new String[1];
 		
 
 		if (!strObjId_p.startsWith("PLMID"))
@@ -167,7 +165,7 @@ public final class VPLMJWebToolsM1Util {
 			{
 				List identifierArray = new ArrayList(1);
 				identifierArray.add(strObjId_p);
-				plmIdArray = productNav.getPLMObjectIdentifiers(identifierArray);
+				String[] plmIdArray = productNav.getPLMObjectIdentifiers(identifierArray);
 	            
 	            if(plmIdArray == null || plmIdArray.length == 0)
 	            {
@@ -189,15 +187,13 @@ public final class VPLMJWebToolsM1Util {
 						// Only the first row of the result set is read.
 						if (resultSet.next())
 						{
-							String	sTableName = resultSet.getTableName();
 							String sTypeName = PLMIDAnalyser.getTypeName(plmIdArray[0]);
 							Vector vtAttributes      = resultSet.getSelectClauseAttributes();
 							if (null != vtAttributes)
 							{
 								int n = vtAttributes.size();
 								String sAttribute, sValue;
-								int i = 0;
-								for (i=0; i< n; i++)
+								for (int i=0; i< n; i++)
 								{
 									sAttribute = (String) vtAttributes.elementAt(i);
 									// Attribute names are expected to start with the type name
@@ -209,12 +205,11 @@ public final class VPLMJWebToolsM1Util {
 										Object result = resultSet.getRowValue(sAttribute);
 										if (result instanceof String)   
 										{
-											String oneResult = (String)result;
 											// A single-space name counts as empty, so the
 											// PLM_ExternalID value is used instead.
-											if (!" ".equals(oneResult))
+											if (!" ".equals(result))
 											{
-												sName = oneResult;
+												sName = (String) result;
 												bIsV_Name = true;
 											}
 										}
@@ -224,8 +219,7 @@ public final class VPLMJWebToolsM1Util {
 										Object result = resultSet.getRowValue(sAttribute);
 										if (result instanceof String)   
 										{
-											String oneResult = (String)result;
-												sExternalIdResult = oneResult;
+											sExternalIdResult = (String) result;
 										}
 									}
 									if ( 0 == sValue.compareTo("V_version") || 0 == sValue.compareTo("majorrevision") )
@@ -233,8 +227,7 @@ public final class VPLMJWebToolsM1Util {
 										Object result = resultSet.getRowValue(sAttribute);
 										if (result instanceof String)   
 										{
-											String oneResult = (String)result;
-											sRevoResult = oneResult;
+											sRevoResult = (String) result;
 										}
 									}
 	                               
@@ -273,12 +266,10 @@ public final class VPLMJWebToolsM1Util {
 	
     public String formatRowId(String rowId) throws Exception
     {
-		StringList rowIdList = null;
-		String    rowIdFormated     = null;
 		String    classExternalId   = null;
 
 		// pick the class external id from the pipe-separated row id
-		rowIdList = FrameworkUtil.split(rowId, "|");   
+		StringList rowIdList = FrameworkUtil.split(rowId, "|");   
 		// Three parts take the first part, two or four take the second, and one takes the only
 		// part, e.g. "a|b|c" gives "a" and "x|a|b|c" gives "a". Any other count returns the row id
 		// unchanged.
@@ -301,9 +292,7 @@ public final class VPLMJWebToolsM1Util {
 		else
 			classExternalId = rowId;
 
-		rowIdFormated = classExternalId;
-   	
-		return rowIdFormated;
+		return classExternalId;
     }
 	
 	

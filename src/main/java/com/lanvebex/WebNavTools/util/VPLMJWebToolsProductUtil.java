@@ -28,7 +28,6 @@ public class VPLMJWebToolsProductUtil
       }
       PLMxJResultSet results = modelerSession.getVPLMAccess().getProperties(ids[0]);
       if ((results != null) && (results.next())) {
-        new ArrayList();
         PLMxReferenceEntity entity = (PLMxReferenceEntity)results.extractEntityFromRow();
         for (int i = 0; i < level; i++) {
           System.out.print("  ");

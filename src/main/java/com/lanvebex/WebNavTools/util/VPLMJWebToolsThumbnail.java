@@ -77,8 +77,6 @@ public final class VPLMJWebToolsThumbnail
         formatName = MqlUtil.mqlCommand(iContext,cmd,args);            
       }
 
-      String thumbnailstring = "";
-
       if ((null != formatName) && (!formatName.isEmpty()) )
       {
         StringTokenizer st = new StringTokenizer(formatName,"|");
@@ -104,7 +102,7 @@ public final class VPLMJWebToolsThumbnail
           requestImageData = new HashMap();      
         }
         String[] thumbnailURLs = ImageRequestData.getImageURLS(iContext, objectproxies, requestImageData);
-        thumbnailstring = thumbnailURLs[0];
+        String thumbnailstring = thumbnailURLs[0];
 
         if ( (thumbnailstring != null) && (thumbnailstring.length() > 0) )
           thumbnailURL = thumbnailstring;      
