@@ -22,7 +22,6 @@ import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.StringTokenizer;
 
 import matrix.db.BusinessObjectProxy;
 import matrix.db.Context;
@@ -83,9 +82,8 @@ public class VPLMJWebTreeProductNav {
     }
     
     protected JSONArray getChildArray(Context context, String id, int depth) {
-        int expandDepth = (depth == -1) ? -1 : depth;
         String plmId = toPlmId(id);
-        PLMxJExpandSet expand = _modeler.expand(plmId, null, null, expandDepth, 2);
+        PLMxJExpandSet expand = _modeler.expand(plmId, null, null, depth, 2);
 
         if (expand == null)
             return null;
@@ -127,8 +125,7 @@ public class VPLMJWebTreeProductNav {
 	        	JSONObject jObject= new JSONObject();
 	            fillJSONObject(jObject, context, ids[i]);
 	            jArray.put(jObject);
-	            String plmId = plmIdList.get(i);
-	            IPLMxExpandNode node = (IPLMxExpandNode) nodeList.get(i);
+	            IPLMxExpandNode node = nodeList.get(i);
 	            if (depth != 0) {
 	                JSONArray childArray = getChildArray(context, node, depth);
 	                if (childArray != null)
@@ -323,8 +320,6 @@ public class VPLMJWebTreeProductNav {
             String theRepInfo = MqlUtil.mqlCommand(context, "print bus $1 $2 $3 select $4 dump $5", new String[] {"VPLMtyp/PLMDerivedObjRepresentation",physicalId,"","format[6].file.name","|"});
             if (theRepInfo == null)
             	return null;
-            StringTokenizer parser = new StringTokenizer(theRepInfo,"|");
-
             // The type is the text before the first "_". With no "_", substring throws and the
             // method returns null.
             String objectType = theRepInfo.substring(0,theRepInfo.indexOf("_"));
@@ -347,15 +342,15 @@ public class VPLMJWebTreeProductNav {
     /**
      * Multi-valued arguments yield their first element. A missing or empty argument yields "".
      */
-    protected String getArg(String id) {
-        Object obj = _inargs.get(id);
+    protected String getArg(String name) {
+        Object obj = _inargs.get(name);
         if (obj instanceof String)
             return (String) obj;
         else if (obj instanceof String[])
         {
             String[] list = (String[]) obj;
             if (list.length > 0)
-                return (String) list[0];
+                return list[0];
         }
         return "";
     }
