@@ -76,9 +76,7 @@ public final class VPLMJWebToolsNavigation {
 			final IVPLMProductNav lProductNav = (IVPLMProductNav) plmSession.getModeler("com.lanvebex.vplm.productNav.implementation.VPLMProductNav");
 
 			// place the name attribute of the object in a string
-			String nameVpmObj = "";
-			nameVpmObj = m1tool.getPlmExternalId(expandObjectId, lProductNav, daoAccess);
-			return nameVpmObj;
+			return m1tool.getPlmExternalId(expandObjectId, lProductNav, daoAccess);
 		}
 
 		catch (Exception e) {
@@ -111,8 +109,7 @@ public final class VPLMJWebToolsNavigation {
 		// param must hold a "paramMap" entry. Without it the lookup below throws
 		// NullPointerException before the try, and the exception reaches the caller.
 		HashMap requestMap = (HashMap) param.get("paramMap");
-		String menu3DObjectDisplayed = "";
-		menu3DObjectDisplayed = (String) requestMap.get("objectId");
+		String menu3DObjectDisplayed = (String) requestMap.get("objectId");
 
 		PLMCoreModelerSession plmSession = null;
 		boolean forVPLM = false;
@@ -157,10 +154,7 @@ public final class VPLMJWebToolsNavigation {
 	public MapList getFirstlevelRepInstForTreeDisplay(Context context, HashMap requestMap) throws Exception {
 		MapList firstLevelNodeListRef = new MapList();
 		IVPLMProductNav lProductNav = null;
-		String selectedPLMObjectID = "";
-
-		String strID = (String) requestMap.get("objectId");
-		selectedPLMObjectID = strID;
+		String selectedPLMObjectID = (String) requestMap.get("objectId");
 
 		String strLevel = (String) requestMap.get("Expand Level");
 		PLMCoreModelerSession plmSession = null;
@@ -224,37 +218,34 @@ public final class VPLMJWebToolsNavigation {
 					while (iterator != null && iterator.hasNext()) {
 						String[] ArrayExpandedPLMties = null;
 						List<String> expandedPLMtiesList = new ArrayList<String>();
-						if (iterator != null && iterator.hasNext()) {
-							IPLMxExpandNode iExpandLeafNode = (IPLMxExpandNode) iterator.next();
+						IPLMxExpandNode iExpandLeafNode = (IPLMxExpandNode) iterator.next();
 
-							// expand only representations
-							if (null != iExpandLeafNode) {
-								// Only representation children are reported. Other children are
-								// skipped without being expanded further.
-								if (true == iExpandLeafNode.isRepresentation()) {
-									String externalID = iExpandLeafNode.getRefAttributeString("PLM_ExternalID");
+						// expand only representations
+						if (null != iExpandLeafNode) {
+							// Only representation children are reported. Other children are
+							// skipped without being expanded further.
+							if (iExpandLeafNode.isRepresentation()) {
+								String externalID = iExpandLeafNode.getRefAttributeString("PLM_ExternalID");
 
-									// we don't want the representations for the corresponding
-									// instances
-									if (null == externalID || -1 == externalID.indexOf("NavRepRef")) {
+								// we don't want the representations for the corresponding
+								// instances
+								if (null == externalID || -1 == externalID.indexOf("NavRepRef")) {
 
-										String expandInstanceExternalID = "";
-										expandedPLMtiesList.add(iExpandLeafNode.getPLMID());
-										ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
-										// adding information to be returned
-										HashMap<String, String> iteratingNode = new HashMap<String, String>();
-										// The reported level is the request's "Expand Level" plus one,
-										// so "0" gives "1". A missing or non-numeric value throws
-										// NumberFormatException, which is caught and turns the whole
-										// result into null.
-										iteratingNode.put("level",
-												String.valueOf(Integer.parseInt(strLevel) + 1));
-										iteratingNode.put("SELECT_ID", ArrayExpandedPLMties[0]);
-										iteratingNode.put("id", ArrayExpandedPLMties[0]);
+									expandedPLMtiesList.add(iExpandLeafNode.getPLMID());
+									ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
+									// adding information to be returned
+									HashMap<String, String> iteratingNode = new HashMap<String, String>();
+									// The reported level is the request's "Expand Level" plus one,
+									// so "0" gives "1". A missing or non-numeric value throws
+									// NumberFormatException, which is caught and turns the whole
+									// result into null.
+									iteratingNode.put("level",
+											String.valueOf(Integer.parseInt(strLevel) + 1));
+									iteratingNode.put("SELECT_ID", ArrayExpandedPLMties[0]);
+									iteratingNode.put("id", ArrayExpandedPLMties[0]);
 
-										// ajout de l'element
-										firstLevelNodeListRef.add(iteratingNode);
-									}
+									// ajout de l'element
+									firstLevelNodeListRef.add(iteratingNode);
 								}
 							}
 						}
@@ -390,12 +381,10 @@ public final class VPLMJWebToolsNavigation {
 
 			IPLMxExpandNode rootNode = (IPLMxExpandNode) jexpandSetProductCfg.getRoot();
 			Iterator iterator = rootNode != null ? rootNode.getChildrenSorted("V_TreeOrder", IPLMxExpandNode.SortOn.RELATIONSHIP) : null;
-			int loop = 0;
 			// Direct children of the root get level 1, and each recursion adds one. For example, a
 			// child gets level 1 and its grandchild gets level 2.
 			int level = 1;
 			while (iterator != null && iterator.hasNext()) {
-				loop++;
 				String[] ArrayExpandedPLMties = null;
 				IPLMxExpandNode iExpandLeafNode = (IPLMxExpandNode) iterator.next();
 				if (null != iExpandLeafNode) {
@@ -406,9 +395,6 @@ public final class VPLMJWebToolsNavigation {
 							|| 0 == lPLMEntityAttrValueDiscipline.toString().compareTo("DEC_VPMHybridInstance")))) {
 						String[] ArrayExpandedPLMties2 = null;
 						List<String> expandedPLMtiesList2 = new ArrayList<String>();
-						String[] DECHybridAssemblyArrayPlmTypes = new String[] { "VPMDECCT5Assembly", "VPMDECCT5Component", "VPMDECSLWAssembly",
-								"VPMDECSLWComponent", "VPMDECSubComponent", "VPMDECCgrViewable", "DECProEAssembly", "DECProEComponent",
-								"DECProEManufactureAssembly" };
 						String instanceNodeDecRef = (String) iExpandLeafNode.getInstAttributeValue("V_InstanceOf");
 
 						expandedPLMtiesList2.add(instanceNodeDecRef);
@@ -427,7 +413,7 @@ public final class VPLMJWebToolsNavigation {
 						String externalID = "";
 						// useInstancePlmID picks the instance PLMID over the node PLMID. Either
 						// one is then mapped to a business object id.
-						if (true == useInstancePlmID)
+						if (useInstancePlmID)
 							externalID = iExpandLeafNode.getInstPLMID();
 						else
 							externalID = iExpandLeafNode.getPLMID();
@@ -435,7 +421,6 @@ public final class VPLMJWebToolsNavigation {
 						expandedPLMtiesList.add(externalID);
 
 						ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
-						String NodeExtID = iExpandLeafNode.getRefAttributeString("PLM_ExternalID");
 
 						String levelString = String.valueOf(level);
 
@@ -503,9 +488,6 @@ public final class VPLMJWebToolsNavigation {
 						|| 0 == lPLMEntityAttrValueDiscipline.toString().compareTo("DEC_VPMHybridInstance")))) {
 					String[] ArrayExpandedPLMties2 = null;
 					List<String> expandedPLMtiesList2 = new ArrayList<String>();
-					String[] DECHybridAssemblyArrayPlmTypes = new String[] { "VPMDECCT5Assembly", "VPMDECCT5Component", "VPMDECSLWAssembly",
-							"VPMDECSLWComponent", "VPMDECSubComponent", "VPMDECCgrViewable", "DECProEAssembly", "DECProEComponent",
-							"DECProEManufactureAssembly" };
 					String instanceNodeDecRef = (String) iExpandLeafNode.getInstAttributeValue("V_InstanceOf");
 
 					expandedPLMtiesList2.add(instanceNodeDecRef);
@@ -523,7 +505,7 @@ public final class VPLMJWebToolsNavigation {
 					String[] ArrayExpandedPLMties = null;
 					String externalID = "";
 
-					if (true == useInstancePlmID) {
+					if (useInstancePlmID) {
 						externalID = iExpandLeafNode.getInstPLMID();
 					} else {
 						externalID = iExpandLeafNode.getPLMID();
@@ -531,7 +513,6 @@ public final class VPLMJWebToolsNavigation {
 					List<String> expandedPLMtiesList = new ArrayList<String>();
 					expandedPLMtiesList.add(externalID);
 					ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMtiesList);
-					String Instance_ExtID = iExpandLeafNode.getRefAttributeString("PLM_ExternalID");
 
 
 					String levelString = String.valueOf(level);
@@ -610,18 +591,15 @@ public final class VPLMJWebToolsNavigation {
 
 				IPLMxExpandNode rootNode = (IPLMxExpandNode) whereUsedSet.getRoot();
 
-				Enumeration enum1 = rootNode != null ? rootNode.getChildren() : null;
+				Enumeration usedByNodes = rootNode != null ? rootNode.getChildren() : null;
 
-				while (enum1 != null && enum1.hasMoreElements()) {
-
-					if (enum1 != null && enum1.hasMoreElements()) {
-						IPLMxExpandNode iExpandLeafNode = (IPLMxExpandNode) enum1.nextElement();
-						String externalID = iExpandLeafNode.getPLMID();
-						// Duplicate PLMIDs are dropped while first-seen order is kept, so each
-						// user appears once.
-						if (!expandedPLMObjectsList.contains(externalID))
-							expandedPLMObjectsList.add(externalID);
-					}
+				while (usedByNodes != null && usedByNodes.hasMoreElements()) {
+					IPLMxExpandNode iExpandLeafNode = (IPLMxExpandNode) usedByNodes.nextElement();
+					String externalID = iExpandLeafNode.getPLMID();
+					// Duplicate PLMIDs are dropped while first-seen order is kept, so each
+					// user appears once.
+					if (!expandedPLMObjectsList.contains(externalID))
+						expandedPLMObjectsList.add(externalID);
 				}
 				ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMObjectsList);
 			}
@@ -648,7 +626,7 @@ public final class VPLMJWebToolsNavigation {
 	 */
 	public String[] internalGetImplementLinks(Context context, HashMap requestMap) throws Exception {
 
-		String[] xpandedPLMties = null;
+		String[] ArrayExpandedPLMties = null;
 
 		// get PLMID from selected object
 		String sObjectId = (String) requestMap.get("objectId");
@@ -713,7 +691,7 @@ public final class VPLMJWebToolsNavigation {
 						}
 						// Business ids are looked up only when getImplemented returned an array.
 						// Otherwise the method returns null.
-						xpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMObjectsList);
+						ArrayExpandedPLMties = lProductNav.getBusinessObjectIdentifiers(expandedPLMObjectsList);
 					}
 				}
 			}
@@ -725,7 +703,7 @@ public final class VPLMJWebToolsNavigation {
 				plmSession.closeSession(true);
 			m1tool.postProcessContext(context, forVPLM);
 		}
-		return xpandedPLMties;
+		return ArrayExpandedPLMties;
 
 	}
 
@@ -744,7 +722,6 @@ public final class VPLMJWebToolsNavigation {
 		String instName = null;
 		PLMCoreModelerSession plmSession = null;
 		IVPLMProductNav lProductNav = null;
-		int count = 0;
 		boolean forVPLM = false;
 		VPLMJWebToolsM1Util m1tool = VPLMJWebToolsM1Util.getM1UtilInstance();
 
@@ -783,11 +760,10 @@ public final class VPLMJWebToolsNavigation {
 			}
 
 			try {
-				PLMxJResultSet properties = null;
 				// Get name
 				IPLMxCoreAccess daoAccess = plmSession.getVPLMAccess();
 
-				properties = daoAccess.getProperties(objectId);
+				PLMxJResultSet properties = daoAccess.getProperties(objectId);
 				if (null != properties && properties.next()) {
 					String plmTypeTableName = properties.getTableName();
 					// The column key is the row's table name joined to ".PLM_ExternalID", for
